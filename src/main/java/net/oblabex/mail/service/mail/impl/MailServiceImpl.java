@@ -1,5 +1,6 @@
 package net.oblabex.mail.service.mail.impl;
 
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -94,9 +95,11 @@ public class MailServiceImpl implements MailService {
                 for (MultipartFile attachment : attachments) {
                     // getInputStream may throw IOException, which turns into a failed send. Files
                     // with no original name are skipped.
-                    if (Objects.nonNull(attachment.getInputStream()) && Objects.nonNull(attachment.getOriginalFilename())) {
-                        // Encoded so non-ASCII file names survive the MIME headers.
-                        messageHelper.addAttachment(MimeUtility.encodeText(attachment.getOriginalFilename()), attachment);
+                    try (InputStream inputStream = attachment.getInputStream()) {
+                        if (Objects.nonNull(inputStream) && Objects.nonNull(attachment.getOriginalFilename())) {
+                            // Encoded so non-ASCII file names survive the MIME headers.
+                            messageHelper.addAttachment(MimeUtility.encodeText(attachment.getOriginalFilename()), attachment);
+                        }
                     }
                 }
             }

@@ -3,6 +3,9 @@ package net.oblabex.mail.service.mail.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -44,8 +47,20 @@ class MailServiceImplTest {
         mail.setCc("c@localhost");
         mail.setBcc("d@localhost");
         mail.setIsHTML(true);
+        int[] openStreams = {0};
         mail.setAttachments(List.of(new MockMultipartFile("file", "月度报告.txt", null,
-                "data".getBytes(StandardCharsets.UTF_8))));
+                "data".getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public InputStream getInputStream() throws IOException {
+                openStreams[0]++;
+                return new FilterInputStream(super.getInputStream()) {
+                    @Override
+                    public void close() {
+                        openStreams[0]--;
+                    }
+                };
+            }
+        }));
 
         MailInfo result = mailService.sendMail(mail);
 
@@ -56,6 +71,7 @@ class MailServiceImplTest {
         assertEquals(4, received.length);
         MimeMultipart body = (MimeMultipart) received[0].getContent();
         assertEquals("月度报告.txt", MimeUtility.decodeText(body.getBodyPart(1).getFileName()));
+        assertEquals(0, openStreams[0]);
     }
 
     @Test
