@@ -2,7 +2,6 @@ package net.oblabex.mail.service.mail.impl;
 
 import java.io.InputStream;
 import java.util.Date;
-import java.util.List;
 import java.util.Objects;
 
 import javax.annotation.Resource;
@@ -74,12 +73,8 @@ public class MailServiceImpl implements MailService {
             // 邮件主题
             messageHelper.setSubject(mailVO.getSubject());
             // 邮件内容
-            boolean isHTML = false;
             // A null flag means plain text.
-            if (Objects.equals(mailVO.getIsHTML(), Boolean.TRUE)) {
-                isHTML = true;
-            }
-            messageHelper.setText(mailVO.getText(), isHTML);
+            messageHelper.setText(mailVO.getText(), Objects.equals(mailVO.getIsHTML(), Boolean.TRUE));
             // 抄送方
             if (!StringUtils.isEmpty(mailVO.getCc())) {
                 // Addresses are split on commas without trimming.
@@ -91,8 +86,7 @@ public class MailServiceImpl implements MailService {
             }
             // 处理附件
             if (mailVO.getAttachments() != null) {
-                List<MultipartFile> attachments = mailVO.getAttachments();
-                for (MultipartFile attachment : attachments) {
+                for (MultipartFile attachment : mailVO.getAttachments()) {
                     // getInputStream may throw IOException, which turns into a failed send. Files
                     // with no original name are skipped.
                     try (InputStream inputStream = attachment.getInputStream()) {
